@@ -62,6 +62,11 @@ public class PlatformObject extends PlatformInterface
     }
   }
 
+  protected BaseType.PlatformUserInfo DoGetUserAccount()
+  {
+    return mAccountInfo;
+  }
+
   String strServerid;
   
   public void SetRoleInfo(long gamerolid, String gameroldname, int gamerolelevel, long serverId, String servername)

@@ -1953,6 +1953,10 @@ public class ZenriZaPwrdNetWorkRoute {
                 super.run();
                 ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
                 Response fbResponse = zenriZaPwrdHttpNetwork.fbBindAu(fbId, userId, token);
+                // The shared handler reads the callback and context from the response, so both
+                // are set before the message is sent.
+                response.setCallback(callback);
+                response.setContext(mContext);
                 if (fbResponse != null && Integer.parseInt(fbResponse.getCode()) == 0) {
 
                     zenriZaPwrdHttpNetwork.addFBUserInfo(userId, fbId, ZenriZaPwrdUserInfo.getIntantce().avatar, ZenriZaPwrdUserInfo.getIntantce().username);
@@ -1972,10 +1976,6 @@ public class ZenriZaPwrdNetWorkRoute {
                         ZenrizaPwrdSharePreferencUtil.savaRefreshToken(mContext, response.getRefreshToken());
                     }
 
-                    // The shared handler reads the callback and context from the response, so both
-                    // are set before the message is sent.
-                    response.setCallback(callback);
-                    response.setContext(mContext);
                     LogUtil.debugLog("au_bind_interface_fb_type =" + ZenriZaPwrdUserInfo.getIntantce().type);
                     ZenrizaPwrdSharePreferencUtil.savaAuFBBind(mContext, "fb");
                 }
@@ -2050,7 +2050,8 @@ public class ZenriZaPwrdNetWorkRoute {
 
     /**
      * Refreshes the AU access token. On code 0 it stores the token in the user singleton and the
-     * auToken field, then calls the listener on this worker thread.
+     * auToken field, then posts the listener to the shared handler, because the retried methods
+     * create their result Handler on the calling thread, which needs a Looper.
      */
     public void getAccessToken(final Context context, final AuAccessTokenListener listener) {
         new Thread(new Runnable() {
@@ -2061,7 +2062,12 @@ public class ZenriZaPwrdNetWorkRoute {
                 if (Integer.parseInt(response.getCode()) == 0) {
                     ZenriZaPwrdUserInfo.getIntantce().auToken = response.getToken();
                     auToken = response.getToken();
-                    listener.onAccessTokenCallBack();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAccessTokenCallBack();
+                        }
+                    });
                 }
 
             }

@@ -34,6 +34,7 @@ import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
+import com.zenriza.pwrd.sdk.util.ZenrizaPictrueUtil;
 import com.zenriza.pwrd.sdk.util.ZenrizaPwrdSharePreferencUtil;
 import com.zenriza.pwrd.sdk.util.bean.FacebookUserBean;
 import com.zenriza.pwrd.sdk.util.bean.PlayerBean;
@@ -66,7 +67,7 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
     private ImageView photoIcon;
     private ZenriZaPwrdUserInfo userInfo;
 
-    private ZenrizaPwrdHeadTitleView headView;
+    private ZenrizaPwrdWebHeadView headView;
 
     private ListView list_view;
 
@@ -146,7 +147,7 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
         fb_no_bind_view=findViewById(ZenriZaPwrdResourceUtil.getId(this, "fb_no_bind_view"));
         fb_bind_view=findViewById(ZenriZaPwrdResourceUtil.getId(this, "fb_bind_view"));
         photoIcon=(ImageView)findViewById(ZenriZaPwrdResourceUtil.getId(this, "photo_icon"));
-        headView=(ZenrizaPwrdHeadTitleView)findViewById(ZenriZaPwrdResourceUtil.getId(this, "headView"));
+        headView=(ZenrizaPwrdWebHeadView)findViewById(ZenriZaPwrdResourceUtil.getId(this, "headView"));
         list_view=(ListView)findViewById(ZenriZaPwrdResourceUtil.getId(this, "list_view"));
         adapter=new PlayerGridAdapter(this);
 
@@ -200,6 +201,20 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
                     public void onClickCancleButton() {
                     }
                 });
+            }
+        });
+        code.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ZenrizaPictrueUtil.createBitmap(ZenriZaPwrdUserInfoActivity.this, userInfo.playid, userInfo.recoverCode);
+            }
+        });
+        fb_no_bind_view.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                fbChangeAccount();
             }
         });
         // Back is not consumed while the dialog exists, so it reaches the dialog's own handling,

@@ -23,7 +23,7 @@ public class ZenrizaPwrdActivityView extends ZenrizaPwrdBaseActivity{
 	private String currentFragmentTag = "";
 	private ZenrizaPwrdBaseFragment currentFragment;
 	private View tab_layout;
-	private ZenrizaPwrdHeadTitleView headView;
+	private ZenrizaPwrdWebHeadView headView;
 	@Override
 	protected void initData() {
 		// requestWindowFeature must run before setContentView, so initData has to run before
@@ -38,7 +38,7 @@ public class ZenrizaPwrdActivityView extends ZenrizaPwrdBaseActivity{
 		my = findViewById(ZenriZaPwrdResourceUtil.getId(this,"my_tab"));
 		more = findViewById(ZenriZaPwrdResourceUtil.getId(this,"more_tab"));
 		tab_layout = findViewById(ZenriZaPwrdResourceUtil.getId(this,"tab_layout"));
-		headView = (ZenrizaPwrdHeadTitleView) findViewById(ZenriZaPwrdResourceUtil.getId(this,"headView"));
+		headView = (ZenrizaPwrdWebHeadView) findViewById(ZenriZaPwrdResourceUtil.getId(this,"headView"));
 	}
 	@Override
 	protected void initAction() {

@@ -64,6 +64,10 @@ public class ZenrizaPwrdWebHeadView extends LinearLayout {
 		leftIcon.setVisibility(View.GONE);
 	}
 	
+	public void setCenterText(String text){
+		centerText.setText(text);
+	}
+	
 	public void hideLeftButton(){
 		leftIcon.setVisibility(View.GONE);
 	}

@@ -1,0 +1,5 @@
+package com.linecorp.lgcorelite.state;
+
+public enum LGLoginState {
+    SUCCESS, CANCEL, FAIL
+}
