@@ -848,7 +848,8 @@ public class ZenriZaPwrdNetWorkRoute {
 			    Response response= zenriZaPwrdHttpNetwork.sdkMenuState();
 				if(response != null){
 				int code = Integer.parseInt(response.getCode());
-				
+				if (code == 0)
+					ZenrizaPwrdSharePreferencUtil.savaMenuState(context, response.isMenuState_open());
 				
 				}
 			}
@@ -904,7 +905,8 @@ public class ZenriZaPwrdNetWorkRoute {
 			    Response response= zenriZaPwrdHttpNetwork.activityState();
 				if(response != null){
 				int code = Integer.parseInt(response.getCode());
-				
+				if (code == 0)
+					ZenrizaPwrdSharePreferencUtil.savaActivityState(context, response.isActivityState_open());
 				
 				}
 			}
