@@ -98,6 +98,14 @@ public class ZenrizaPwrdActivityFragment extends ZenrizaPwrdBaseFragment{
 			
 			@Override
 			public void onClick(View v) {
+				if(endUrl!=null){
+					endUrl = endUrl.replaceAll(" ", "");
+				}
+				if(endUrl!=null&&!endUrl.equals("")){
+					Intent intent = new Intent(context, ZenrizaPwrdAnnouncementWebView.class);
+					intent.putExtra("ann_url", endUrl);
+					startActivity(intent);
+				}
 			}
 		});
 	}
