@@ -108,6 +108,14 @@ public class GameHarness {
 		waitFor(() -> ZenriZaPwrdUserInfo.getIntantce().gameToken != null && ZenriZaPwrdUserInfo.getIntantce().gameToken.length() > 0);
 	}
 
+	/** The game starts again: fresh SDK singletons on the same server and preferences, then Init. */
+	public void restart() {
+		reset(RITAIPWRDPlatform.class, "instance");
+		reset(ZenriZaPwrdNetWorkRoute.class, "mInstance");
+		ZenriZaPwrdUserInfo.userInfo = null;
+		init();
+	}
+
 	/** Opens the screen the SDK last started, if it is of that class; null otherwise. */
 	public <T extends Activity> T open(Class<T> screen) {
 		idle();

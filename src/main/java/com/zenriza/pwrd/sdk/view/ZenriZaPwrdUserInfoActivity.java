@@ -207,7 +207,7 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                ZenrizaPictrueUtil.createBitmap(ZenriZaPwrdUserInfoActivity.this, userInfo.playid, userInfo.recoverCode);
+                ZenrizaPictrueUtil.createBitmap(ZenriZaPwrdUserInfoActivity.this, userInfo.playid, ZenrizaPwrdSharePreferencUtil.getRecoverCode(ZenriZaPwrdUserInfoActivity.this));
             }
         });
         fb_no_bind_view.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,12 +29,19 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZenrizaPictrueUtilTest {
-	/** The account screen's code button renders the card, twice the screen's size, into the gallery. */
+	/**
+	 * After the game starts again, the account screen's code button renders the saved recovery
+	 * code and the player id legibly on a card twice the 1080x1920 screen's size, into the gallery.
+	 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void codeButtonPublishesTheRecoveryCard() throws Exception {
 		GameHarness game = new GameHarness();
 		game.init();
 		ZenriZaPwrdNetWorkRoute.getInstance().fastLogin(game.game, true, 10000);
+		assertTrue(game.waitFor(() -> "ge".equals(ZenriZaPwrdUserInfo.getIntantce().type)));
+		game.restart();
 		assertTrue(game.waitFor(() -> "ge".equals(ZenriZaPwrdUserInfo.getIntantce().type)));
 		RITAIPWRDPlatform.getInstance().showUser(game.game);
 		ZenriZaPwrdUserInfoActivity screen = game.open(ZenriZaPwrdUserInfoActivity.class);
@@ -49,7 +59,27 @@ public class ZenrizaPictrueUtilTest {
 		Bitmap card = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
 		assertEquals(2 * PhoneUtil.getDisplayWidth(screen), card.getWidth());
 		assertEquals(2 * PhoneUtil.getDisplayHeight(screen), card.getHeight());
+		// whRate is 3 at 1080 wide: the id row spans y 540..665 and the code row 835..935.
+		assertTrue(readable(card, 540 * 3, 665 * 3));
+		assertTrue(readable(card, 835 * 3, 935 * 3));
 		game.stop();
+	}
+
+	/** The rows hold black text on a light enough background: dark pixels and bright ones both. */
+	private static boolean readable(Bitmap card, int top, int bottom) {
+		int dark = 0, light = 0;
+		for (int y = top; y < bottom; y += 2) {
+			for (int x = 0; x < card.getWidth(); x += 2) {
+				int c = card.getPixel(x, y);
+				int sum = Color.red(c) + Color.green(c) + Color.blue(c);
+				if (sum < 120) {
+					dark++;
+				} else if (sum > 300) {
+					light++;
+				}
+			}
+		}
+		return dark > 500 && light > 500;
 	}
 
 	/** saveBitmap, after a card was made, replaces code.png in the folder with the bitmap as PNG. */
