@@ -37,9 +37,7 @@ public class GameHarness {
 	public final PlatformObject platform = new PlatformObject();
 
 	public GameHarness() throws Exception {
-		reset(RITAIPWRDPlatform.class, "instance");
-		reset(ZenriZaPwrdNetWorkRoute.class, "mInstance");
-		ZenriZaPwrdUserInfo.userInfo = null;
+		freshSdk();
 		LGCoreLite.getInstance().dispose();
 		LineAppAccount.reset();
 		UnityPlayer.messages.clear();
@@ -50,6 +48,13 @@ public class GameHarness {
 				new Signature[] { new Signature("0123abcd") };
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = game;
+	}
+
+	/** Fresh SDK singletons: platform, network route and user info. */
+	private static void freshSdk() {
+		reset(RITAIPWRDPlatform.class, "instance");
+		reset(ZenriZaPwrdNetWorkRoute.class, "mInstance");
+		ZenriZaPwrdUserInfo.userInfo = null;
 	}
 
 	private static void reset(Class<?> type, String field) {
@@ -110,9 +115,7 @@ public class GameHarness {
 
 	/** The game starts again: fresh SDK singletons on the same server and preferences, then Init. */
 	public void restart() {
-		reset(RITAIPWRDPlatform.class, "instance");
-		reset(ZenriZaPwrdNetWorkRoute.class, "mInstance");
-		ZenriZaPwrdUserInfo.userInfo = null;
+		freshSdk();
 		init();
 	}
 
