@@ -1907,7 +1907,7 @@ public class ZenriZaPwrdNetWorkRoute {
 
                             // The null callback means the shared handler skips the callback and
                             // goes straight to the toast.
-                            fbBindAu(mContext, response.getUserid(), ZenriZaPwrdUserInfo.getIntantce().uid, response.getToken(), response,
+                            fbBindAu(mContext, response.getUserid(), ZenriZaPwrdUserInfo.getIntantce().faceBookUserId, response.getToken(), response,
                                 null);
                         } else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
                             geBindAu(mContext, response.getUserid(), response.getToken(), response);

@@ -71,8 +71,8 @@ public class NetWorkRouteAccountTest extends NetWorkRouteTestBase {
 		assertEquals("fb100", user().faceBookUserId);
 		assertEquals("fb100", game.server.player(player).fbId);
 
-		call(r -> route.fbBindAu(ctx, user().auUserId, "fb100", user().auToken, new Response(), r::set));
-		assertEquals("fb", ZenrizaPwrdSharePreferencUtil.getAuFBBind(ctx));
+		route.auLogin(ctx, "bind_value", MOBILE, password, null);
+		assertTrue(game.waitFor(() -> "fb".equals(ZenrizaPwrdSharePreferencUtil.getAuFBBind(ctx))));
 		assertEquals(user().auUserId, call(r -> route.auFBLogin(ctx, "fb100", "2", r::set)).getUserid());
 
 		loginOrBind("login");

@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,12 +92,16 @@ public class OrderListAdapterTest {
 		game.stop();
 	}
 
-	/** Show types 1 to 3 pick their own layout; an open order ("0") is "paid" once a day old. */
+	/**
+	 * Show types 1 to 3 pick their own layout; an open order ("0") is "paid" once a day old. The
+	 * creation time shows on a 24-hour clock.
+	 */
 	@Test
 	public void showTypeAndAgePickTheStatusLayout() {
 		long now = System.currentTimeMillis();
+		long paidAt = new GregorianCalendar(2026, Calendar.DECEMBER, 14, 16, 45).getTimeInMillis();
 		List<OrderBean> orders = new Gson().fromJson("[{showType:'0',createTime:" + (now - 25 * 3600000L) + "},"
-				+ "{showType:'0',createTime:" + (now - 2 * 3600000L) + "},{showType:'1'},{showType:'2'},{showType:'3'}]",
+				+ "{showType:'0',createTime:" + (now - 2 * 3600000L) + "},{showType:'1'},{showType:'2'},{showType:'3',createTime:" + paidAt + "}]",
 				new TypeToken<List<OrderBean>>() {}.getType());
 		OrderListAdapter adapter = new OrderListAdapter(Robolectric.buildActivity(android.app.Activity.class).setup().get());
 		adapter.setData(orders);
@@ -105,6 +111,7 @@ public class OrderListAdapterTest {
 			row = adapter.getView(i, row, null);
 			assertEquals(expected[i], status(row));
 		}
+		assertEquals("Created: 2026-12-14 16:45", text(row, "creat_time"));
 	}
 
 	/** The one status layout shown in the row. */

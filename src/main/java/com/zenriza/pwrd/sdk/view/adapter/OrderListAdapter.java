@@ -145,7 +145,7 @@ public class OrderListAdapter extends BaseAdapter{
 			Date mDate = new Date(model.getCreateTime());
 			GregorianCalendar beginCal = new GregorianCalendar();
 			beginCal.setTime(mDate);
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String x = simpleDateFormat.format(beginCal.getTime());
 			date.setText(context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_creat_time"))+x);
 			price.setText(model.getMoney());
