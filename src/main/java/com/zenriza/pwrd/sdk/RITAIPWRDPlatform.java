@@ -388,6 +388,7 @@ public class RITAIPWRDPlatform {
 		if (dotView != null) {
 			dotView.hideCenter();
 			dotView.hideDot();
+			dotView.removeWindows();
 			dotView = null;
 		}
 	}

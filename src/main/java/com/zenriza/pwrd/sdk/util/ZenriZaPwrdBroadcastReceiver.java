@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 
+import java.util.regex.Matcher;
+
 public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 	private SharedPreferences sharedPreferences;
 	public ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack zenriZaPwrdLoginCallBack;
@@ -101,6 +103,8 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 							}
 						});
 				builder.setMessage(context.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(context, "gesture_waring")));
+				// only OK puts the warning away, and it is what reports the login
+				builder.setCancelable(false);
 				builder.show();
 			} else {
 				LogUtil.debugLog("login other");
@@ -108,13 +112,13 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 				String alertString = context.getResources()
 						.getString(ZenriZaPwrdResourceUtil.getStringId(context, "welcome_gesture"));
 				if (ZenriZaPwrdUserInfo.getIntantce().type.equals("fb")) {
-					alertString = alertString.replaceFirst("%@", ZenriZaPwrdUserInfo.getIntantce().username);
+					alertString = alertString.replaceFirst("%@", Matcher.quoteReplacement(ZenriZaPwrdUserInfo.getIntantce().username));
 				} else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("au")) {
 					LogUtil.debugLog("alertString =" + alertString);
-					alertString = alertString.replaceFirst("%@", ZenriZaPwrdUserInfo.getIntantce().username);
+					alertString = alertString.replaceFirst("%@", Matcher.quoteReplacement(ZenriZaPwrdUserInfo.getIntantce().username));
 				} else {
 					if (ZenriZaPwrdUserInfo.getIntantce().username != null) {
-						alertString = alertString.replaceFirst("%@", ZenriZaPwrdUserInfo.getIntantce().username);
+						alertString = alertString.replaceFirst("%@", Matcher.quoteReplacement(ZenriZaPwrdUserInfo.getIntantce().username));
 					} else {
 						alertString = alertString.replaceFirst("%@", "");
 					}

@@ -120,6 +120,7 @@ public class ZenriZaPwrdNetWorkRoute {
             streamIn = context.openFileInput(fileName);
             ObjectInputStream objectInputStream = new ObjectInputStream(streamIn);
             deviceId = (HashMap) objectInputStream.readObject();
+            objectInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -835,6 +836,8 @@ public class ZenriZaPwrdNetWorkRoute {
                         mContext.sendBroadcast(intent);
                     }
                 }
+                // releases the busy marker that auLogin takes, as the other logins do
+                ZenrizaPwrdSharePreferencUtil.setNetLimit(mContext, true);
             }
         }).start();
 
@@ -1138,6 +1141,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     intent.putExtra("type", 10006);
                     mContext.sendBroadcast(intent);
                 }
+                ZenrizaPwrdSharePreferencUtil.setNetLimit(mContext, true);
             }
         }).start();
 
@@ -1831,9 +1835,8 @@ public class ZenriZaPwrdNetWorkRoute {
     }
     
     public void auGetLocalList(final Context mContext, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
-        // handler.post runs this on the Looper of the thread that first created the singleton, not
-        // on a new thread.
-        handler.post(new Runnable() {
+        // The request and the callback run on a new thread, as in auLogin.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
@@ -1841,12 +1844,12 @@ public class ZenriZaPwrdNetWorkRoute {
                 callback.result(response);
             }
 
-        });
+        }).start();
 
     }
     
     public void auGetFeedBackType(final Context mContext, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
@@ -1854,12 +1857,12 @@ public class ZenriZaPwrdNetWorkRoute {
                 callback.result(response);
             }
 
-        });
+        }).start();
 
     }
     
     public void auGetPlayerList(final Context mContext,String mobile, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
@@ -1867,12 +1870,12 @@ public class ZenriZaPwrdNetWorkRoute {
                 callback.result(response);
             }
 
-        });
+        }).start();
 
     }
     
     public void auAddPlayerList(final Context mContext,String mobile,String userId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
             	LogUtil.debugLog("context1 = "+mContext);
@@ -1881,7 +1884,7 @@ public class ZenriZaPwrdNetWorkRoute {
                 callback.result(response);
             }
 
-        });
+        }).start();
 
     }
 
@@ -1959,7 +1962,8 @@ public class ZenriZaPwrdNetWorkRoute {
                 // are set before the message is sent.
                 response.setCallback(callback);
                 response.setContext(mContext);
-                if (fbResponse != null && Integer.parseInt(fbResponse.getCode()) == 0) {
+                boolean bound = fbResponse != null && Integer.parseInt(fbResponse.getCode()) == 0;
+                if (bound) {
 
                     zenriZaPwrdHttpNetwork.addFBUserInfo(userId, fbId, ZenriZaPwrdUserInfo.getIntantce().avatar, ZenriZaPwrdUserInfo.getIntantce().username);
 
@@ -1983,6 +1987,7 @@ public class ZenriZaPwrdNetWorkRoute {
                 }
                 Message msg = handler.obtainMessage();
                 msg.what = 100001;
+                msg.arg1 = bound ? 1 : 0;
                 msg.obj = response;
                 handler.sendMessage(msg);
             }
@@ -2000,7 +2005,8 @@ public class ZenriZaPwrdNetWorkRoute {
                 // run.
                 Response geResponse = zenriZaPwrdHttpNetwork.geBindAu(fbId, deviceid);
                 response.setContext(mContext);
-                if (geResponse != null && Integer.parseInt(geResponse.getCode()) == 0) {
+                boolean bound = geResponse != null && Integer.parseInt(geResponse.getCode()) == 0;
+                if (bound) {
                     ZenriZaPwrdUserInfo.getIntantce().mobile = response.getMobile();
                     ZenriZaPwrdUserInfo.getIntantce().refreshToken = response.getRefreshToken();
                     ZenriZaPwrdUserInfo.getIntantce().auToken = response.getToken();
@@ -2021,6 +2027,7 @@ public class ZenriZaPwrdNetWorkRoute {
 
                 Message msg = handler.obtainMessage();
                 msg.what = 100001;
+                msg.arg1 = bound ? 1 : 0;
                 msg.obj = response;
                 handler.sendMessage(msg);
             }
@@ -2028,8 +2035,9 @@ public class ZenriZaPwrdNetWorkRoute {
     }
 
     /**
-     * Handles 100001 from the bind methods. It calls the callback if one is attached, shows
-     * "bind_success", and finishes the context, which must be an Activity.
+     * Handles 100001 from the bind methods. It calls the callback if one is attached; when the bind
+     * went through (arg1 1), it shows "bind_success" and finishes the context, which must be an
+     * Activity.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -2038,6 +2046,9 @@ public class ZenriZaPwrdNetWorkRoute {
                     Response response = (Response) msg.obj;
                     if (response.getCallback() != null) {
                         response.getCallback().result(response);
+                    }
+                    if (msg.arg1 == 0) {
+                        break;
                     }
                     Context context = (Context) response.getContext();
                     Toast

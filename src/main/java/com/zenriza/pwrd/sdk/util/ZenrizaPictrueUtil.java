@@ -38,10 +38,10 @@ public class ZenrizaPictrueUtil {
 		Paint paint = new Paint();
 		paint.setColor(Color.TRANSPARENT);
 		// Integer division: 720 gives 1*2=2, 1080 gives 1*3=3, and 1440 gives 2*2=4. A width under
-		// 720 gives 0, which collapses every box and text size to zero.
+		// 720 gives 1, so the 720 grid still fits the canvas of twice the width.
 		int whRate = width/720 ;
 		if(!(width >= 1080 && width <= 1280)){
-			whRate *= 2;
+			whRate = width < 720 ? 1 : whRate * 2;
 		}else{
 			whRate *= 3;
 		}

@@ -55,8 +55,8 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 	private int BALL_STATUS_CHANGE = 5;
 
 	/**
-	 * The last drag position, used as the start point of a snap. It is reset to 0 once a snap
-	 * finishes.
+	 * Where the ball was held or last dragged, used as the start point of a snap. It is reset to 0
+	 * once a snap finishes.
 	 */
 	private int endX = 0;
 	private int endY = 0;
@@ -323,8 +323,12 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 			touchBall.setImageResource(ZenriZaPwrdResourceUtil.getDrawableId(
 					context, "iwplay_dot_p"));
 			touchBall.setAlpha(1.0f);
-			// Cancels any pending fade so the ball stays fully opaque while it is held.
-			handler.removeMessages(BALL_STATUS_CHANGE);
+			// Cancels any pending fade so the ball stays fully opaque while it is held, and any snap
+			// still running; a snap on release starts from where the ball is held.
+			handler.removeCallbacksAndMessages(null);
+			currentFrame = 0;
+			endX = params.x;
+			endY = params.y - touchBall.getHeight() / 2;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 移动超过10像素才算拖动
@@ -368,6 +372,15 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Takes both windows away for good, with any step still pending.
+	 */
+	public void removeWindows() {
+		handler.removeCallbacksAndMessages(null);
+		wm.removeView(touchBallView);
+		wm.removeView(centerView);
 	}
 
 	public void showDot() {

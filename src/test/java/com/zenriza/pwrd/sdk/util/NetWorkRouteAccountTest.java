@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.zenriza.pwrd.sdk.util.bean.Response;
 import com.zenriza.pwrd.sdk.util.bean.TypeBean;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /** Jobs 20 to 22 and the 3100 refresh of the AU token. */
@@ -80,6 +82,16 @@ public class NetWorkRouteAccountTest extends NetWorkRouteTestBase {
 		await(10000);
 		assertEquals("au", user().type);
 		assertEquals(player, user().playid);
+		// the switch lets the next login through
+		assertTrue(game.waitFor(() -> ZenrizaPwrdSharePreferencUtil.getNetLimit(ctx)));
+
+		// a second AU account can't take the same Facebook id, and no success is shown
+		String other = "0911222444";
+		call(r -> route.auGetPassword(ctx, other, r::set));
+		Response second = call(r -> route.auLogin(ctx, null, other, game.server.auPassword(other), r::set));
+		ShadowToast.reset();
+		call(r -> route.fbBindAu(ctx, second.getUserid(), "fb100", second.getToken(), second, r::set));
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -95,10 +107,19 @@ public class NetWorkRouteAccountTest extends NetWorkRouteTestBase {
 		assertEquals("0", call(r -> route.auGetUserInfo(ctx, r::set)).getCode());
 		assertEquals("Knight", user().username);
 		assertEquals("a.png", user().avatar);
-		assertEquals(Arrays.asList("Taiwan", "Japan", "China"), names(call(r -> route.auGetLocalList(ctx, r::set)).getTypes()));
-		assertEquals(Arrays.asList("Payment", "Account", "Other"), names(call(r -> route.auGetFeedBackType(ctx, r::set)).getTypes()));
-		assertEquals(1, call(r -> route.auGetPlayerList(ctx, MOBILE, r::set)).getPlayers().size());
-		assertEquals(2, call(r -> route.auAddPlayerList(ctx, MOBILE, user().auUserId, r::set)).getPlayers().size());
+		assertEquals(Arrays.asList("Taiwan", "Japan", "China"), names(call(r -> route.auGetLocalList(ctx, offMain(r))).getTypes()));
+		assertEquals(Arrays.asList("Payment", "Account", "Other"), names(call(r -> route.auGetFeedBackType(ctx, offMain(r))).getTypes()));
+		assertEquals(1, call(r -> route.auGetPlayerList(ctx, MOBILE, offMain(r))).getPlayers().size());
+		assertEquals(2, call(r -> route.auAddPlayerList(ctx, MOBILE, user().auUserId, offMain(r))).getPlayers().size());
+	}
+
+	/** Takes an answer only when it comes off the main thread, where the request itself runs. */
+	private static ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack offMain(AtomicReference<Response> answer) {
+		return response -> {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				answer.set(response);
+			}
+		};
 	}
 
 	@Test

@@ -83,10 +83,10 @@ public class ZenriZaPwrdBroadcastReceiverTest {
 	@Test
 	public void loginResults() {
 		// 10000 with a player: welcome, first login over, the game told, the login screen closed
-		player("line", "Player One");
+		player("line", "Ca$h Player");
 		assertEquals("10011", send(10000));
 		assertEquals("OnPlatformLogin 1", lastUnity());
-		assertEquals("Welcome, Player One!", ShadowToast.getTextOfLatestToast());
+		assertEquals("Welcome, Ca$h Player!", ShadowToast.getTextOfLatestToast());
 		assertFalse(ZenrizaPwrdSharePreferencUtil.getFirstLogin(game.game));
 		// 10004: logged in and the account screen opens
 		UnityPlayer.messages.clear();
@@ -129,6 +129,9 @@ public class ZenriZaPwrdBroadcastReceiverTest {
 		assertEquals(game.game.getString(ZenriZaPwrdResourceUtil.getStringId(game.game, "gesture_waring")),
 				shadowOf(warning).getMessage().toString());
 		assertTrue(UnityPlayer.messages.isEmpty());
+		// back does not put the warning away: only OK does, and it lets the login through
+		warning.onBackPressed();
+		assertTrue(warning.isShowing());
 		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		game.idle();
 		assertEquals("OnPlatformLogin 1", lastUnity());

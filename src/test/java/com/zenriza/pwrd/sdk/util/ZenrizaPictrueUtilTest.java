@@ -60,13 +60,28 @@ public class ZenrizaPictrueUtilTest {
 		assertEquals(2 * PhoneUtil.getDisplayWidth(screen), card.getWidth());
 		assertEquals(2 * PhoneUtil.getDisplayHeight(screen), card.getHeight());
 		// whRate is 3 at 1080 wide: the id row spans y 540..665 and the code row 835..935.
-		assertTrue(readable(card, 540 * 3, 665 * 3));
-		assertTrue(readable(card, 835 * 3, 935 * 3));
+		assertTrue(readable(card, 540 * 3, 665 * 3, 500));
+		assertTrue(readable(card, 835 * 3, 935 * 3, 500));
 		game.stop();
 	}
 
-	/** The rows hold black text on a light enough background: dark pixels and bright ones both. */
-	private static boolean readable(Bitmap card, int top, int bottom) {
+	/** Under 720 pixels wide (540 here) the card keeps the 720 grid at scale 1: id and code still show. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-hdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void smallScreenCardShowsIdAndCode() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		shadowOf(activity.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), image);
+		ZenrizaPictrueUtil.createBitmap(activity, "10001", "ABCD2345");
+		Bitmap card = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
+		assertEquals(1080, card.getWidth());
+		assertTrue(readable(card, 540, 665, 50));
+		assertTrue(readable(card, 835, 935, 50));
+	}
+
+	/** The rows hold black text on a light enough background: at least min dark pixels and bright ones. */
+	private static boolean readable(Bitmap card, int top, int bottom, int min) {
 		int dark = 0, light = 0;
 		for (int y = top; y < bottom; y += 2) {
 			for (int x = 0; x < card.getWidth(); x += 2) {
@@ -79,7 +94,7 @@ public class ZenrizaPictrueUtilTest {
 				}
 			}
 		}
-		return dark > 500 && light > 500;
+		return dark > min && light > min;
 	}
 
 	/** saveBitmap, after a card was made, replaces code.png in the folder with the bitmap as PNG. */

@@ -80,6 +80,17 @@ public class DotViewTest {
 		assertEquals(0, drag(width / 2, ball.getHeight()).y);
 	}
 
+	@Test
+	public void exitTakesTheMenuWindowsAway() {
+		int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
+		game.platform.OnExited();
+		game.idle();
+		assertEquals(windows - 2, WindowManagerGlobal.getInstance().getViewRootNames().length);
+		game.platform.onResume();
+		game.idle();
+		assertEquals(windows, WindowManagerGlobal.getInstance().getViewRootNames().length);
+	}
+
 	/** Opens the menu with a tap on the ball, presses an item, and gives the screen it started. */
 	private Class<?> press(String item) {
 		ball.performClick();
