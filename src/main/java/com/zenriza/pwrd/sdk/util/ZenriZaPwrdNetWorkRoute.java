@@ -93,12 +93,12 @@ public class ZenriZaPwrdNetWorkRoute {
      * contents. I/O errors are only printed, so on failure the next read returns null and the map
      * is rebuilt.
      */
-    private void save(Map deveiceId, Context context) {
+    private void save(Map deviceMap, Context context) {
         FileOutputStream outputStream;
         try {
             outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-            objectOutputStream.writeObject(deveiceId);
+            objectOutputStream.writeObject(deviceMap);
             outputStream.flush();
             outputStream.close();
         } catch (FileNotFoundException e) {
