@@ -115,11 +115,11 @@ public class ZenriZaPwrdNetWorkRoute {
     @SuppressWarnings("unchecked")
     private Map read(Context context) {
         FileInputStream streamIn;
-        HashMap deviceId = null;
+        HashMap deviceMap = null;
         try {
             streamIn = context.openFileInput(fileName);
             ObjectInputStream objectInputStream = new ObjectInputStream(streamIn);
-            deviceId = (HashMap) objectInputStream.readObject();
+            deviceMap = (HashMap) objectInputStream.readObject();
             objectInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }catch (Exception e) {
         	e.printStackTrace();
         }
-        return deviceId;
+        return deviceMap;
     }
 
     /**
