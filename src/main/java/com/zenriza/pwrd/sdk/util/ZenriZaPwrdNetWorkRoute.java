@@ -1994,7 +1994,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
     
-    public void geBindAu(final Context mContext, final String fbId, final String token, final Response response) {
+    public void geBindAu(final Context mContext, final String userId, final String token, final Response response) {
         new Thread() {
 
             @Override
@@ -2003,7 +2003,7 @@ public class ZenriZaPwrdNetWorkRoute {
                 ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
                 // Sends the static deviceid cache, which is set only after deviceid(Context) has
                 // run.
-                Response geResponse = zenriZaPwrdHttpNetwork.geBindAu(fbId, deviceid);
+                Response geResponse = zenriZaPwrdHttpNetwork.geBindAu(userId, deviceid);
                 response.setContext(mContext);
                 boolean bound = geResponse != null && Integer.parseInt(geResponse.getCode()) == 0;
                 if (bound) {
