@@ -2050,7 +2050,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     if (msg.arg1 == 0) {
                         break;
                     }
-                    Context context = (Context) response.getContext();
+                    Context context = response.getContext();
                     Toast
                         .makeText(response.getContext(),
                             context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "bind_success")), Toast.LENGTH_SHORT)
