@@ -319,7 +319,7 @@ public class PlatformObject extends PlatformInterface
             StringBuffer friendList = new StringBuffer(lineUsers.getPageIndex() + "\024" + lineUsers.getIsmore() + "\024" + lineUserList.size());
 
             for (int i = 0; i < lineUserList.size(); i++) {
-              LineUser lineUser = (LineUser) lineUserList.get(i);
+              LineUser lineUser = lineUserList.get(i);
               friendList.append("\024" + lineUser.getDisplayName() + "\023" + lineUser.getGameFriend() + "\023" + lineUser.getMid()+ "\023" + lineUser.getPictureUrl()+ "\023" + lineUser.getStautMessage());
             }
 
