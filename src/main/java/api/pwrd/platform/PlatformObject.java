@@ -300,9 +300,9 @@ public class PlatformObject extends PlatformInterface
         UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_PLAYED_FIRENDLIST, "1", friendList.toString());
       }
 
-      public void failure(int i) {
-        Log.i("Unity", "GetPlatformPlayedFriendList--> error:" + i);
-        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_PLAYED_FIRENDLIST, "0", i + "");
+      public void failure(int code) {
+        Log.i("Unity", "GetPlatformPlayedFriendList--> error:" + code);
+        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_PLAYED_FIRENDLIST, "0", code + "");
       }
     });
   }
@@ -326,9 +326,9 @@ public class PlatformObject extends PlatformInterface
             UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, "1", friendList.toString());
           }
 
-          public void failure(int i) {
-            Log.i("Unity", "FetchPlatformFriendList--> error:" + i);
-            UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, "0", i + "");
+          public void failure(int code) {
+            Log.i("Unity", "FetchPlatformFriendList--> error:" + code);
+            UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, "0", code + "");
           }
         });
       }
