@@ -142,7 +142,7 @@ public abstract class PlatformInterface
   
   public void onUserLeaveHint() {}
 
-   public void FetchPlatformFriendList(int isSend,int pagesize){}
+   public void FetchPlatformFriendList(int page,int pagesize){}
 
    public void GetPlatformPlayedFriendList(){}
 
