@@ -297,12 +297,12 @@ public class PlatformObject extends PlatformInterface
           LineUser lineUser = lineUserList.get(i);
           friendList.append("\024" + lineUser.getDisplayName() + "\023" + lineUser.getMid() + "\023" + lineUser.getPictureUrl() + "\023" + lineUser.getStautMessage());
         }
-        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_PLAYED_FIRENDLIST, "1", friendList.toString());
+        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_PLAYED_FIRENDLIST, UnityMessenger.RET_TRUE, friendList.toString());
       }
 
       public void failure(int code) {
         Log.i("Unity", "GetPlatformPlayedFriendList--> error:" + code);
-        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_PLAYED_FIRENDLIST, "0", code + "");
+        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_PLAYED_FIRENDLIST, UnityMessenger.RET_FALSE, code + "");
       }
     });
   }
@@ -323,12 +323,12 @@ public class PlatformObject extends PlatformInterface
               friendList.append("\024" + lineUser.getDisplayName() + "\023" + lineUser.getGameFriend() + "\023" + lineUser.getMid()+ "\023" + lineUser.getPictureUrl()+ "\023" + lineUser.getStautMessage());
             }
 
-            UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, "1", friendList.toString());
+            UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, UnityMessenger.RET_TRUE, friendList.toString());
           }
 
           public void failure(int code) {
             Log.i("Unity", "FetchPlatformFriendList--> error:" + code);
-            UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, "0", code + "");
+            UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, UnityMessenger.RET_FALSE, code + "");
           }
         });
       }
@@ -342,7 +342,7 @@ public class PlatformObject extends PlatformInterface
         RITAIPWRDPlatform.getInstance().sendLineMessage(UnityPlayer.currentActivity,content, to);
 
         // Unity gets "1" as soon as sendLineMessage returns, since no SDK result is waited for.
-        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_SEND_MESSAGE_RESULT, "1", "");
+        UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_SEND_MESSAGE_RESULT, UnityMessenger.RET_TRUE, "");
       }
     });
   }
