@@ -40,10 +40,10 @@ public class ZenrizaPwrdSharePreferencUtil {
 				Context.MODE_PRIVATE);
 		return preferences.getString(PAY_URL, "");
 	}
-	public static void setThridUrl(Context context , String auUrl) {
+	public static void setThridUrl(Context context , String thridUrl) {
 		SharedPreferences preferences = context.getSharedPreferences(AppUtil.getPackageName(context)+PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		preferences.edit().putString(PAY_URL, auUrl).commit();
+		preferences.edit().putString(PAY_URL, thridUrl).commit();
 	}
 	
 	public static void setLocation(Context context,String location) {
@@ -65,12 +65,12 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 	
 	/**
-	 * Stores the argument under TIGER_USER_NAME, whatever the parameter is called.
+	 * Stores the argument under TIGER_USER_NAME.
 	 */
-	public static void savaTigerUserName(Context context,String refreshToken) {
+	public static void savaTigerUserName(Context context,String tigerUserName) {
 		SharedPreferences preferences = context.getSharedPreferences(AppUtil.getPackageName(context)+PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		preferences.edit().putString(TIGER_USER_NAME, refreshToken).commit();
+		preferences.edit().putString(TIGER_USER_NAME, tigerUserName).commit();
 	}
 	public static boolean getNetLimit(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(AppUtil.getPackageName(context)+PREFERENCES_NAME,
@@ -118,12 +118,12 @@ public class ZenrizaPwrdSharePreferencUtil {
 		return preferences.getBoolean(FIRST_LOGIN, true);
 	}
 	/**
-	 * Stores the argument under FIRST_LOGIN, whatever the parameter is called.
+	 * Stores the argument under FIRST_LOGIN.
 	 */
-	public static void setFirstLogin(Context context, boolean netLimit) {
+	public static void setFirstLogin(Context context, boolean firstLogin) {
 		SharedPreferences preferences = context.getSharedPreferences(AppUtil.getPackageName(context)+PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		preferences.edit().putBoolean(FIRST_LOGIN, netLimit).commit();
+		preferences.edit().putBoolean(FIRST_LOGIN, firstLogin).commit();
 	}
 	public static String getAuURl(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(AppUtil.getPackageName(context)+PREFERENCES_NAME,
@@ -166,10 +166,10 @@ public class ZenrizaPwrdSharePreferencUtil {
 		// spelling.
 		return preferences.getBoolean("permiss", true);
 	}
-	public static void setPermiss(Context context, boolean fast) {
+	public static void setPermiss(Context context, boolean permiss) {
 		SharedPreferences preferences = context.getSharedPreferences(AppUtil.getPackageName(context)+PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		preferences.edit().putBoolean("permiss", fast).commit();
+		preferences.edit().putBoolean("permiss", permiss).commit();
 	}
 	
 	public static void savaMenuState(Context context, boolean menuState) {
@@ -198,12 +198,12 @@ public class ZenrizaPwrdSharePreferencUtil {
 	
 	
 	/**
-	 * Stores the argument as the recover code, whatever the parameter is called.
+	 * Stores the argument as the recover code.
 	 */
-	public static void savaRecoverCode(Context context, String menuState) {
+	public static void savaRecoverCode(Context context, String recoverCode) {
 		SharedPreferences preferences = context.getSharedPreferences(AppUtil.getPackageName(context)+PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		preferences.edit().putString(RECOVER_CODE, menuState).commit();
+		preferences.edit().putString(RECOVER_CODE, recoverCode).commit();
 	}
 	
 	public static String getRecoverCode(Context context) {
