@@ -92,7 +92,7 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 								String alertString = context.getResources()
 										.getString(ZenriZaPwrdResourceUtil.getStringId(context, "welcome_gesture"));
 								alertString = alertString.replaceFirst("%@", ZenriZaPwrdUserInfo.getIntantce().username);
-								Toast.makeText(context, alertString, 0).show();
+								Toast.makeText(context, alertString, Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 								intent.putExtra("type", 10011);
 								context.sendBroadcast(intent);
@@ -123,7 +123,7 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 						alertString = alertString.replaceFirst("%@", "");
 					}
 				}
-				Toast.makeText(context, alertString, 0).show();
+				Toast.makeText(context, alertString, Toast.LENGTH_SHORT).show();
 				if (zenriZaPwrdInterfaceCallBack != null)
 					zenriZaPwrdInterfaceCallBack.fastLoginSuccess();
 				if (zenriZaPwrdLoginCallBack != null)
