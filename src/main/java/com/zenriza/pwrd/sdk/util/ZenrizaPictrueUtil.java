@@ -46,10 +46,9 @@ public class ZenrizaPictrueUtil {
 			whRate *= 3;
 		}
 		try {
-			Bitmap.Config config = Bitmap.Config.ARGB_8888;
 			// The canvas is twice the display size in each direction. Areas not covered by the
 			// logo or text stay transparent.
-			Bitmap bitmap = Bitmap.createBitmap(width *2, height *2, config);
+			Bitmap bitmap = Bitmap.createBitmap(width *2, height *2, Bitmap.Config.ARGB_8888);
 			BitmapFactory.Options options = new BitmapFactory.Options(); 
 			options.inJustDecodeBounds = true; 
 			options.outWidth = 720;
