@@ -58,7 +58,7 @@ public class OrderListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		OrderBean model = (OrderBean)list.get(position);
+		OrderBean model = list.get(position);
 		// The holder is created once per inflated row and kept in the row's tag. Recycled rows get
 		// it back from the tag instead of repeating the findViewById lookups.
 		if(convertView==null){
