@@ -146,8 +146,8 @@ public class OrderListAdapter extends BaseAdapter{
 			GregorianCalendar beginCal = new GregorianCalendar();
 			beginCal.setTime(mDate);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			String x = simpleDateFormat.format(beginCal.getTime());
-			date.setText(context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_creat_time"))+x);
+			String createTime = simpleDateFormat.format(beginCal.getTime());
+			date.setText(context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_creat_time"))+createTime);
 			price.setText(model.getMoney());
 			long now = System.currentTimeMillis();
 			if(model.getShowType().equals("0")){
