@@ -192,14 +192,14 @@ public class OrderListAdapter extends BaseAdapter{
 	 * Empties the current list in place and copies the new elements into it. After setData(), that
 	 * list is the caller's list.
 	 */
-	public void refresh(List<OrderBean> mapList) {
+	public void refresh(List<OrderBean> orders) {
 		list.clear();
-		list.addAll(mapList);
+		list.addAll(orders);
 		notifyDataSetChanged();
 		
 	}
-	public void addData(List<OrderBean> mapList) {
-		list.addAll(mapList);
+	public void addData(List<OrderBean> orders) {
+		list.addAll(orders);
 		notifyDataSetChanged();
 	}
 	
