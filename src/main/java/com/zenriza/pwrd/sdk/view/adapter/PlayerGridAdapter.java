@@ -40,8 +40,8 @@ public class PlayerGridAdapter extends BaseAdapter{
 	/**
 	 * Stores the given list itself. It must not be null, because getCount() calls size() on it.
 	 */
-	public void refreshList(List<PlayerBean> locations){
-		 this.viewList=locations;
+	public void refreshList(List<PlayerBean> players){
+		 this.viewList=players;
 		 notifyDataSetChanged();
 	 }
 	@Override
