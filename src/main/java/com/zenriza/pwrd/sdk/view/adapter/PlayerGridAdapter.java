@@ -28,14 +28,14 @@ public class PlayerGridAdapter extends BaseAdapter{
 	public static int PLAYER_NONE=0;
 	public static int PLAYER_ADD=1;
 	public static int PLAYER_SELECTOR=2;
-	private LayoutInflater listContainer;
+	private LayoutInflater inflater;
 	private Context context;
 	private List<PlayerBean> viewList = new ArrayList<PlayerBean>();
 	@SuppressWarnings("unused")
 	private ZenriZaPwrdUserInfo user;
 	public PlayerGridAdapter(Context context) {
 		this.context=context;
-		listContainer=LayoutInflater.from(context);
+		inflater=LayoutInflater.from(context);
 	}
 	/**
 	 * Stores the given list itself. It must not be null, because getCount() calls size() on it.
@@ -60,7 +60,7 @@ public class PlayerGridAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView==null){
-			convertView =listContainer.inflate(ZenriZaPwrdResourceUtil.getLayoutId(context, "zenriza_pwrd_grid_item_photo"), null);
+			convertView =inflater.inflate(ZenriZaPwrdResourceUtil.getLayoutId(context, "zenriza_pwrd_grid_item_photo"), null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		}else{
