@@ -14,7 +14,6 @@ import com.zenriza.pwrd.sdk.util.LogUtil;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
-import com.zenriza.pwrd.sdk.util.bean.ActivityItemBean;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 
 /**
@@ -219,21 +218,21 @@ public class ZenrizaPwrdActivityFragment extends ZenrizaPwrdBaseFragment{
 						if(isScreenChange()){
 							for(int i = 0;i<response.getList().size();i++){
 								if(i==0){
-									first.setText(((ActivityItemBean) response.getList().get(i)).getTitle());
-									firstUrl = RITAIPWRDPlatform.getInstance().URL+((ActivityItemBean) response.getList().get(i)).getUrl();
+									first.setText(response.getList().get(i).getTitle());
+									firstUrl = RITAIPWRDPlatform.getInstance().URL+response.getList().get(i).getUrl();
 								}else{
-									end.setText(((ActivityItemBean) response.getList().get(i)).getTitle());
-									endUrl = RITAIPWRDPlatform.getInstance().URL+((ActivityItemBean) response.getList().get(i)).getUrl();
+									end.setText(response.getList().get(i).getTitle());
+									endUrl = RITAIPWRDPlatform.getInstance().URL+response.getList().get(i).getUrl();
 								}
 							}
 						}else{
 							for(int i = 0;i<response.getList().size();i++){
 								if(i==0){
-									center_image.setTopUrl(((ActivityItemBean) response.getList().get(i)).getImg(),ZenriZaPwrdResourceUtil.getDrawableId(context,"iwplay_activity_top_image_bg"));
-									firstUrl = RITAIPWRDPlatform.getInstance().URL+((ActivityItemBean) response.getList().get(i)).getUrl();
+									center_image.setTopUrl(response.getList().get(i).getImg(),ZenriZaPwrdResourceUtil.getDrawableId(context,"iwplay_activity_top_image_bg"));
+									firstUrl = RITAIPWRDPlatform.getInstance().URL+response.getList().get(i).getUrl();
 								}else{
-									bottom_image.setTopUrl(((ActivityItemBean) response.getList().get(i)).getImg(),ZenriZaPwrdResourceUtil.getDrawableId(context,"iwplay_activity_top_image_bg"));
-									endUrl = RITAIPWRDPlatform.getInstance().URL+((ActivityItemBean) response.getList().get(i)).getUrl();
+									bottom_image.setTopUrl(response.getList().get(i).getImg(),ZenriZaPwrdResourceUtil.getDrawableId(context,"iwplay_activity_top_image_bg"));
+									endUrl = RITAIPWRDPlatform.getInstance().URL+response.getList().get(i).getUrl();
 								}
 							}
 						}
