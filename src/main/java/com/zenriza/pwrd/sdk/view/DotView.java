@@ -185,7 +185,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 				.getId(context, "dot_layout"));
 		centerLayout = (LinearLayout) centerView.findViewById(ZenriZaPwrdResourceUtil
 				.getId(context, "center_layout"));
-		centerViewLayout = (View) centerView.findViewById(ZenriZaPwrdResourceUtil
+		centerViewLayout = centerView.findViewById(ZenriZaPwrdResourceUtil
 				.getId(context, "center_view"));
 		orderShadow = (LinearLayout) centerView.findViewById(ZenriZaPwrdResourceUtil
 				.getId(context, "order_shadow"));
