@@ -149,12 +149,11 @@ public class ZenrizaPwrdLoginView extends ZenrizaPwrdBaseActivity {
 				if(type == 10003){
 					// no message is shown for this result
 				}else if(type == 10002){
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ZenrizaPwrdLoginView.this, ZenriZaPwrdResourceUtil.getStringId(ZenrizaPwrdLoginView.this, "error_username_or_password_wrong"), 0).show();;
+					Toast.makeText(ZenrizaPwrdLoginView.this, ZenriZaPwrdResourceUtil.getStringId(ZenrizaPwrdLoginView.this, "error_username_or_password_wrong"), Toast.LENGTH_SHORT).show();;
 				}else if(type == 10007){
-					Toast.makeText(ZenrizaPwrdLoginView.this, ZenriZaPwrdResourceUtil.getStringId(ZenrizaPwrdLoginView.this, "error_network"), 0).show();
+					Toast.makeText(ZenrizaPwrdLoginView.this, ZenriZaPwrdResourceUtil.getStringId(ZenrizaPwrdLoginView.this, "error_network"), Toast.LENGTH_SHORT).show();
 				}else if(type == 10008){
-					Toast.makeText(ZenrizaPwrdLoginView.this, ZenriZaPwrdResourceUtil.getStringId(ZenrizaPwrdLoginView.this, "error_code_wrong"), 0).show();;
+					Toast.makeText(ZenrizaPwrdLoginView.this, ZenriZaPwrdResourceUtil.getStringId(ZenrizaPwrdLoginView.this, "error_code_wrong"), Toast.LENGTH_SHORT).show();;
 				}
 			}
 		}
