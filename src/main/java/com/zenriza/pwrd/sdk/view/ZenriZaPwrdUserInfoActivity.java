@@ -328,9 +328,9 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
                 session.closeAndClearTokenInformation();
             }
         }else{
-            final Session session2 =new Session(this);
-            Session.setActiveSession(session2);
-            session2.closeAndClearTokenInformation();
+            final Session newSession =new Session(this);
+            Session.setActiveSession(newSession);
+            newSession.closeAndClearTokenInformation();
             changeFBBtn();
         }
 
