@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ZenrizaPwrdMyFragment extends ZenrizaPwrdBaseFragment{
 
-	private TextView date;
+	private TextView userName;
 	private TextView count;
 	private TextView beginTime;
 	private AsyncImageView avatar;
@@ -40,7 +40,7 @@ public class ZenrizaPwrdMyFragment extends ZenrizaPwrdBaseFragment{
 
 	@Override
 	protected void initView(View view) {
-		date = (TextView) view.findViewById(ZenriZaPwrdResourceUtil.getId(context, "begin_time"));
+		userName = (TextView) view.findViewById(ZenriZaPwrdResourceUtil.getId(context, "begin_time"));
 		count = (TextView) view.findViewById(ZenriZaPwrdResourceUtil.getId(context, "count"));
 		beginTime = (TextView) view.findViewById(ZenriZaPwrdResourceUtil.getId(context, "date"));
 		item_layout = (LinearLayout) view.findViewById(ZenriZaPwrdResourceUtil.getId(context, "item_layout"));
@@ -68,7 +68,7 @@ public class ZenrizaPwrdMyFragment extends ZenrizaPwrdBaseFragment{
 		}else{
 			avatar.setImageResource(ZenriZaPwrdResourceUtil.getDrawableId(context, ""));
 		}
-		date.setText(ZenriZaPwrdUserInfo.getIntantce().username);
+		userName.setText(ZenriZaPwrdUserInfo.getIntantce().username);
 		upData();
 	}
 	
