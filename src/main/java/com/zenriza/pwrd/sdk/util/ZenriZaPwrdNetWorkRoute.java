@@ -269,7 +269,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             public void run() {
                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                if (hashToken(context, false)) {
+                if (hasToken(context, false)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     try {
                         if (!ZenriZaPwrdUserInfo.getIntantce().type.equals("none") && flage) {
@@ -313,7 +313,7 @@ public class ZenriZaPwrdNetWorkRoute {
             new Thread(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                    if (hashToken(context, flage)) {
+                    if (hasToken(context, flage)) {
                         ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                         try {
                             // synchronize is set before the request, whatever its outcome.
@@ -368,11 +368,11 @@ public class ZenriZaPwrdNetWorkRoute {
             new Thread(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                    if (hashToken(context, flage)) {
+                    if (hasToken(context, flage)) {
 
                         ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                         try {
-                            // Uses the token that hashToken has just ensured. On success the user
+                            // Uses the token that hasToken has just ensured. On success the user
                             // becomes "line_guest" with uid taken from the response's line id.
                             Response response = zenriZaPwrdHttpNetwork.geLogin(token);
                             int code = Integer.parseInt(response.getCode());
@@ -417,7 +417,7 @@ public class ZenriZaPwrdNetWorkRoute {
             new Thread(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                    if (hashToken(context, flage)) {
+                    if (hasToken(context, flage)) {
                         ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                         try {
                             Response response = zenriZaPwrdHttpNetwork.getGuestPlayerID(flage, phoneDeviceMap);
@@ -486,7 +486,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * false without a token request. The calls block, so callers run it off the main thread, as
      * every caller shown here does.
      */
-    private Boolean hashToken(final Context context, final boolean flage) {
+    private Boolean hasToken(final Context context, final boolean flage) {
         Boolean isHasToken = false;
         if (token != null && token.length() > 0) {
             isHasToken = true;
@@ -555,7 +555,7 @@ public class ZenriZaPwrdNetWorkRoute {
 					}
 				});
                 // The token is requested only after a successful config load.
-                isHasToken =hashTokens(context, flage);
+                isHasToken =hasTokens(context, flage);
             } 
         }
         return isHasToken;
@@ -566,7 +566,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Fills the user singleton according to the server's type ("au", "ge", "fb", "line"). Any
      * other type sets only uid and type. A cached non-empty token returns true with no request.
      */
-    private Boolean hashTokens(final Context context, final boolean flage) {
+    private Boolean hasTokens(final Context context, final boolean flage) {
         Boolean isHasToken = false;
         if (token != null && token.length() > 0) {
             return true;
@@ -637,7 +637,7 @@ public class ZenriZaPwrdNetWorkRoute {
     }
 
     /**
-     * A null token clears the cached token, so the next hashToken reloads config and requests a
+     * A null token clears the cached token, so the next hasToken reloads config and requests a
      * new token. Time and expiry are updated only when the token is non-null.
      */
     public void setToken(Response response) {
@@ -798,9 +798,9 @@ public class ZenriZaPwrdNetWorkRoute {
             @Override
             public void run() {
                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                if (hashToken(mContext, true)) {
+                if (hasToken(mContext, true)) {
                 	
-                	if (type.equals("au") || hashToken(mContext, true)) {
+                	if (type.equals("au") || hasToken(mContext, true)) {
                         ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
                         try {
                             Response response = zenriZaPwrdHttpNetwork.loginFromeServer(openId, type, token, userName,
@@ -927,7 +927,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, true)) {
+                if (hasToken(context, true)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     Response response = zenriZaPwrdHttpNetwork.initOrder(token, orderId, productId, money);
                     int code = Integer.parseInt(response.getCode());
@@ -949,7 +949,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, true)) {
+                if (hasToken(context, true)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     Response response = zenriZaPwrdHttpNetwork.reAllotOrder(orderid);
                     int code = Integer.parseInt(response.getCode());
@@ -973,7 +973,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, true)) {
+                if (hasToken(context, true)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.messageFeedback(context,roleid, playerid, messageId);
 
@@ -984,14 +984,14 @@ public class ZenriZaPwrdNetWorkRoute {
     }
     
     /**
-     * Unlike uploadInfo, no token is passed. hashToken is called only to make sure config and
+     * Unlike uploadInfo, no token is passed. hasToken is called only to make sure config and
      * token exist.
      */
     public void uploadLevel(final Context context, final String level, final String vipLevel) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, true)) {
+                if (hasToken(context, true)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.uploadLevel(level, vipLevel);
 
@@ -1005,7 +1005,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, true)) {
+                if (hasToken(context, true)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.uploadTime( begin, finish);
 
@@ -1021,7 +1021,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, true)) {
+                if (hasToken(context, true)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.uploadInfo( token, level, vipLevel,begin, finish);
 
@@ -1037,7 +1037,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, true)) {
+                if (hasToken(context, true)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     Response response = zenriZaPwrdHttpNetwork.confirmOrder(token, receiptData, receiptSignature, orderId,
                         productId, money, purchaseToken, developerPayload);
@@ -1108,7 +1108,7 @@ public class ZenriZaPwrdNetWorkRoute {
             @Override
             public void run() {
                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                if (type.equals("au") || hashToken(mContext, true)) {
+                if (type.equals("au") || hasToken(mContext, true)) {
 
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
                     try {
@@ -1161,7 +1161,7 @@ public class ZenriZaPwrdNetWorkRoute {
 			public void run() {
 				LogUtil.debugLog("----");
 				
-				if (hashToken(mContext, true)) {
+				if (hasToken(mContext, true)) {
 					ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(
 							mContext);
 					zenriZaPwrdHttpNetwork.resginPush(token, roleId, serverId, serverName, pushtoken );
@@ -1178,7 +1178,7 @@ public class ZenriZaPwrdNetWorkRoute {
 			public void run() {
 				LogUtil.debugLog("++++");
 				
-				if (hashToken(mContext, true)) {
+				if (hasToken(mContext, true)) {
 					
 					ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(
 							mContext);
@@ -1197,7 +1197,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(context, false)) {
+                if (hasToken(context, false)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     if (ZenriZaPwrdUserInfo.getIntantce().announcementURL != null &&ZenriZaPwrdUserInfo.getIntantce().announcementURL != null) {
                     Response response = zenriZaPwrdHttpNetwork.getAnnouncement(getGameId(context), "2", pkName, ZenriZaPwrdUserInfo.getIntantce().announcementURL);
@@ -1215,7 +1215,7 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread(new Runnable() {
 			@Override
             public void run() {
-                if (hashToken(context, false)) {
+                if (hasToken(context, false)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     // Fetches the URL fresh instead of using the one cached by getConfig. The
                     // callback fires only on code "0".
