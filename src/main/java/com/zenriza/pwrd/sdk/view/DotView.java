@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -277,7 +278,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 		params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.gravity = Gravity.CENTER_HORIZONTAL |Gravity.CENTER_VERTICAL ;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 
 		wm.addView(centerView, params);
 	}
@@ -301,7 +302,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 
 		wm.addView(touchBallView, params);
 	}
